@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import utils.SchedulerProvider;
-import utils.SettingFlag;
+import helpers.SettingAction;
 
 import com.britetro.caspervip.data.model.ItemSettings;
 import com.britetro.caspervip.data.model.LiveCategory;
@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import m3.t_2;
+import io.reactivex.Single;
 
 public class LiveViewModel extends BaseViewModel {
     private final MutableLiveData<List<LiveCategory>> categories = new MutableLiveData<>();
@@ -76,14 +76,14 @@ public class LiveViewModel extends BaseViewModel {
     }
 
     public void loadShortEpg(String encodedUrl) {
-        getCompositeDisposable().c(getDataManager().getLiveShortEpg(getDataManager().getLiveEpgUrl(encodedUrl),
+        getCompositeDisposable().add(getDataManager().getLiveShortEpg(getDataManager().getLiveEpgUrl(encodedUrl),
                         getDataManager().getApiToken())
-                .l(getSchedulerProvider().io()).i(getSchedulerProvider().ui())
-                .j(response -> {
+                .subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> {
                     // A null response keeps the previous EPG; a failure only clears the loading
                     // flag.
                     if (response != null)
-                        shortEpg.k(response);
+                        shortEpg.setValue(response);
                 }, error -> setIsLoading(false)));
 
     }
@@ -102,10 +102,10 @@ public class LiveViewModel extends BaseViewModel {
 
     public void loadCategories() {
         // Publishes every stored live stream into channels; errors leave channels unchanged.
-        getCompositeDisposable().c(getDataManager().getAllLiveStreams().l(getSchedulerProvider().io()).i(getSchedulerProvider().ui())
-                .j(liveChannelResponse -> {
+        getCompositeDisposable().add(getDataManager().getAllLiveStreams().subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
+                .subscribe(liveChannelResponse -> {
                     if (liveChannelResponse != null)
-                        channels.k(liveChannelResponse);
+                        channels.setValue(liveChannelResponse);
                 }, throwable -> {
                 }));
     }
@@ -114,11 +114,11 @@ public class LiveViewModel extends BaseViewModel {
         // The flag is cleared on both success and error, and showCategories fires only for a
         // non-null list.
         setIsLoading(true);
-        getCompositeDisposable().c(getDataManager().getLiveCategories()
-                .l(getSchedulerProvider().io()).i(getSchedulerProvider().ui())
-                .j(liveCategories -> {
+        getCompositeDisposable().add(getDataManager().getLiveCategories()
+                .subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
+                .subscribe(liveCategories -> {
                     if (liveCategories != null) {
-                        categories.k(liveCategories);
+                        categories.setValue(liveCategories);
                         ((LiveView) getNavigator()).showCategories();
                     }
 
@@ -130,19 +130,19 @@ public class LiveViewModel extends BaseViewModel {
     public void loadChannelsByCategory(String catFlag) {
         // Category, search and full loads all write the same channels LiveData, so the last one to
         // finish is what the screen shows.
-        getCompositeDisposable().c(getDataManager().getLiveStreamsByCategory(catFlag).l(getSchedulerProvider().io()).i(getSchedulerProvider().ui())
-                .j(liveChannelResponse -> {
+        getCompositeDisposable().add(getDataManager().getLiveStreamsByCategory(catFlag).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
+                .subscribe(liveChannelResponse -> {
                     if (liveChannelResponse != null)
-                        channels.k(liveChannelResponse);
+                        channels.setValue(liveChannelResponse);
                 }, throwable -> {
                 }));
     }
 
     public void loadChannelsBySearch(String searchQuery) {
-        getCompositeDisposable().c(getDataManager().searchLiveStreams(searchQuery).l(getSchedulerProvider().io()).i(getSchedulerProvider().ui())
-                .j(liveChannelResponse -> {
+        getCompositeDisposable().add(getDataManager().searchLiveStreams(searchQuery).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
+                .subscribe(liveChannelResponse -> {
                     if (liveChannelResponse != null)
-                        channels.k(liveChannelResponse);
+                        channels.setValue(liveChannelResponse);
                 }, throwable -> {
                 }));
     }
@@ -152,15 +152,15 @@ public class LiveViewModel extends BaseViewModel {
      */
     public void loadLiveTv() {
         setIsLoading(true);
-        final t_2 to2 = getDataManager().getLiveCategoriesApiCall(getDataManager().getApiUrl("packages"));
-        final t_2 to1 = getDataManager().getLiveStreamsApiCall(getDataManager().getApiUrl("channels"));
+        final Single to2 = getDataManager().getLiveCategoriesApiCall(getDataManager().getApiUrl("packages"));
+        final Single to1 = getDataManager().getLiveStreamsApiCall(getDataManager().getApiUrl("channels"));
         // The lambda casts its first argument as streams and its second as categories, so to1 and
         // to2 must stay in this order.
-        getCompositeDisposable().c(t_2.n(to1, to2,
+        getCompositeDisposable().add(Single.zip(to1, to2,
                 (liveStreams, liveStreamCategories) ->
                         new LiveTvData((List) liveStreams, (List) liveStreamCategories))
-                .l(getSchedulerProvider().io()).i(getSchedulerProvider().ui())
-                .j(liveTvResponse -> {
+                .subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
+                .subscribe(liveTvResponse -> {
                             LiveTvData liveTvData = (LiveTvData) liveTvResponse;
                             List<LiveCategory> categories = liveTvData.getLiveCategories();
                             // Index 0 makes FAVORITE the first category; the list must be mutable,
@@ -201,7 +201,7 @@ public class LiveViewModel extends BaseViewModel {
     }
 
     public void observeLoadState() {
-        getCompositeDisposable().c(getDataManager().isLiveCacheEmpty()
+        getCompositeDisposable().add(getDataManager().isLiveCacheEmpty()
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(isSuccessful -> {
@@ -215,12 +215,12 @@ public class LiveViewModel extends BaseViewModel {
                 }));
     }
 
-    public void updateItemSetting(SettingFlag flag, boolean value, String stream_id, int parentId) {
+    public void updateItemSetting(SettingAction flag, boolean value, String stream_id, int parentId) {
         // The existence check is synchronous; only the row fetch and its update run on the
         // schedulers.
         if (getDataManager().hasItemSettings(stream_id, parentId)) {
-            getCompositeDisposable().c(getDataManager().getItemSettings(stream_id, parentId).l(getSchedulerProvider().io()).i(getSchedulerProvider().ui())
-                    .j(result -> {
+            getCompositeDisposable().add(getDataManager().getItemSettings(stream_id, parentId).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
+                    .subscribe(result -> {
                         // Only the chosen flag changes; the other flag keeps its stored value, and
                         // other SettingFlag values change nothing.
                         switch (flag) {

@@ -1,7 +1,7 @@
 package com.britetro.caspervip.ui.movie_info;
 
-import resources.Layouts;
-import resources.Strings;
+import com.britetro.caspervip.R.layout;
+import com.britetro.caspervip.R.string;
 
 import databinding.ActivityMovieInfoBinding;
 
@@ -35,7 +35,7 @@ public class MovieInfoActivity extends BaseActivity implements MovieInfoView {
 
     @Override
     public int getLayoutId() {
-        return Layouts.activity_movie_info;
+        return layout.activity_movie_info;
     }
 
     @Override
@@ -54,11 +54,11 @@ public class MovieInfoActivity extends BaseActivity implements MovieInfoView {
         // action the button will perform.
         if (isFavorite(id)) {
             viewModel.setFavoriteState(0, id);
-            binding.favoriteButton.setText(getResources().getString(Strings.favorite_add));
+            binding.favoriteButton.setText(getResources().getString(string.favorite_add));
 
         } else {
             viewModel.setFavoriteState(1, id);
-            binding.favoriteButton.setText(getResources().getString(Strings.favorite_remove));
+            binding.favoriteButton.setText(getResources().getString(string.favorite_remove));
         }
 
     }
@@ -151,9 +151,9 @@ public class MovieInfoActivity extends BaseActivity implements MovieInfoView {
                 // The label shows the opposite of the stored state, matching what toggleFavorite
                 // will do.
                 if (isFavorite(movie.getId())) {
-                    binding.favoriteButton.setText(getResources().getString(Strings.favorite_remove));
+                    binding.favoriteButton.setText(getResources().getString(string.favorite_remove));
                 } else {
-                    binding.favoriteButton.setText(getResources().getString(Strings.favorite_add));
+                    binding.favoriteButton.setText(getResources().getString(string.favorite_add));
                 }
             });
 

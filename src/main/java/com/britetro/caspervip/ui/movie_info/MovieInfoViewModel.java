@@ -30,10 +30,10 @@ public class MovieInfoViewModel extends BaseViewModel {
 
     public void loadMovieInfo(String movieId) {
         setIsLoading(true);
-        getCompositeDisposable().c(getDataManager().getMovieInfoApiCall(getDataManager().getItemApiUrl("movies_info", movieId))
-                .l(getSchedulerProvider().io())
-                .i(getSchedulerProvider().ui())
-                .j(movieInfoResponse -> {
+        getCompositeDisposable().add(getDataManager().getMovieInfoApiCall(getDataManager().getItemApiUrl("movies_info", movieId))
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(movieInfoResponse -> {
                     if (movieInfoResponse != null) {
                         // Expects at least one entry and uses only the first. The binding field
                         // and the LiveData both receive that same item.
@@ -65,6 +65,6 @@ public class MovieInfoViewModel extends BaseViewModel {
     }
 
     public void postMovieInfo(MovieInfoResponse item) {
-        movieLiveData.k(item);
+        movieLiveData.setValue(item);
     }
 }

@@ -1,6 +1,7 @@
 package com.britetro.caspervip.ui.movies;
 
-import resources.string;
+import com.britetro.caspervip.R;
+import com.britetro.caspervip.R.string;
 
 import databinding.ActivityMoviesBinding;
 
@@ -37,7 +38,7 @@ import helpers.SettingAction;
 import com.britetro.caspervip.data.model.Movie;
 import com.britetro.caspervip.data.model.MovieCategory;
 import com.britetro.caspervip.ui.movie_info.MovieInfoActivity;
-import com.britetro.caspervip.utils.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class MoviesActivity
         MoviesAdapter.MovieClickListener {
 
     /**
-     * Assigned by MoviesActivityFieldInjector. It must be set before createViewModel runs.
+     * Assigned by MoviesActivityFieldInjector. It must be set before getViewModel runs.
      */
     ViewModelProviderFactory viewModelFactory;
 
@@ -66,8 +67,8 @@ public class MoviesActivity
     MovieCategory selectedCategory;
 
     @Override
-    public int getLayoutResId() {
-        return resources.layout.activity_movies;
+    public int getLayoutId() {
+        return R.layout.activity_movies;
     }
 
     @Override
@@ -78,7 +79,7 @@ public class MoviesActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The cast assumes the layout from getLayoutResId inflates to ActivityMoviesBinding.
+        // The cast assumes the layout from getLayoutId inflates to ActivityMoviesBinding.
         binding = (ActivityMoviesBinding) getViewDataBinding();
         // The navigator is set before loading starts, because the load success handler calls back
         // into selectFirstCategory through it.
@@ -94,7 +95,7 @@ public class MoviesActivity
     }
 
     @Override
-    public MoviesViewModel createViewModel() {
+    public MoviesViewModel getViewModel() {
         // Keeps the instance in the field so that onCreate can use viewModel right after
         // super.onCreate.
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(MoviesViewModel.class);
@@ -134,7 +135,7 @@ public class MoviesActivity
         // MovieInfoActivity reads the movie under the "id" extra.
         i.putExtra("id", movie.getId());
         Bundle b = ActivityOptions.makeSceneTransitionAnimation(this,
-                imageView.findViewById(resources.id.image),
+                imageView.findViewById(R.id.image),
                 getString(string.movie_transition)).toBundle();
         startActivity(i, b);
     }
@@ -206,9 +207,9 @@ public class MoviesActivity
     private void setupSearchView() {
 
         // The inner views of the SearchView are found by their ids in order to restyle them.
-        EditText searchEditText = binding.searchView.findViewById(compat.SearchViewIds.search_text);
-        searchEditText.setTextColor(getResources().getColor(resources.color.search_text));
-        searchEditText.setHintTextColor(getResources().getColor(resources.color.search_hint));
+        EditText searchEditText = binding.searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        searchEditText.setTextColor(getResources().getColor(R.color.search_text));
+        searchEditText.setHintTextColor(getResources().getColor(R.color.search_hint));
         searchEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,11 +217,11 @@ public class MoviesActivity
             }
         });
 
-        ImageView searchIcon = binding.searchView.findViewById(compat.SearchViewIds.search_icon);
-        searchIcon.setImageResource(resources.drawable.ic_search);
+        ImageView searchIcon = binding.searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
+        searchIcon.setImageResource(R.drawable.ic_search);
 
-        ImageView closeIcon = binding.searchView.findViewById(compat.SearchViewIds.close_icon);
-        closeIcon.setImageResource(resources.drawable.ic_close);
+        ImageView closeIcon = binding.searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+        closeIcon.setImageResource(R.drawable.ic_close);
         // Expands the search field permanently, then drops focus so the keyboard does not open on
         // entry.
         binding.searchView.setIconified(false);
@@ -228,12 +229,12 @@ public class MoviesActivity
 
         binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Each keystroke starts a new server search.
                 if (!newText.isEmpty()) {
                     // The search term is sent base64-encoded with a prefix
@@ -278,7 +279,7 @@ public class MoviesActivity
                     moviesAdapter.setMovies(movies);
                     // Scrolls back to the top only when the new list has at least one item.
                     if (movies != null && movies.size() > 0) {
-                        binding.moviesRecycler.w1(0);
+                        binding.moviesRecycler.scrollToPosition(0);
                     }
                 });
             }
@@ -302,11 +303,11 @@ public class MoviesActivity
      */
     public void showSetPasswordDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MoviesActivity.this);
-        View view1 = getLayoutInflater().inflate(resources.layout.dialog_set_password, null);
-        TextView title = view1.findViewById(resources.id.title);
+        View view1 = getLayoutInflater().inflate(R.layout.dialog_set_password, null);
+        TextView title = view1.findViewById(R.id.title);
         title.setText(getResources().getString(string.set_password));
-        EditText password = view1.findViewById(resources.id.password);
-        EditText passwordConf = view1.findViewById(resources.id.password_conf);
+        EditText password = view1.findViewById(R.id.password);
+        EditText passwordConf = view1.findViewById(R.id.password_conf);
 
         // The keyboard is opened only by tapping a field, not by focus alone. The window mode
         // below also keeps it hidden at first.
@@ -325,7 +326,7 @@ public class MoviesActivity
             }
         });
 
-        Button save = view1.findViewById(resources.id.save);
+        Button save = view1.findViewById(R.id.save);
         builder.setView(view1);
         AlertDialog dialog1 = builder.create();
         // A transparent background lets the dialog layout draw its own shape.
@@ -362,11 +363,11 @@ public class MoviesActivity
 
     private void showLockDialog(MovieCategory category) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MoviesActivity.this);
-        View view1 = getLayoutInflater().inflate(resources.layout.dialog_confirm, null);
-        Button activity = view1.findViewById(resources.id.view_activity);
-        Button cancel = view1.findViewById(resources.id.cancel);
-        TextView title = view1.findViewById(resources.id.title);
-        TextView desc = view1.findViewById(resources.id.desc);
+        View view1 = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
+        Button activity = view1.findViewById(R.id.view_activity);
+        Button cancel = view1.findViewById(R.id.cancel);
+        TextView title = view1.findViewById(R.id.title);
+        TextView desc = view1.findViewById(R.id.desc);
 
         activity.setText(getResources().getString(string.lock));
         desc.setText(getResources().getString(string.lock_message));
@@ -397,8 +398,8 @@ public class MoviesActivity
 
     private void showUnlockDialog(MovieCategory category) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MoviesActivity.this);
-        View view1 = getLayoutInflater().inflate(resources.layout.dialog_password, null);
-        EditText password = view1.findViewById(resources.id.password);
+        View view1 = getLayoutInflater().inflate(R.layout.dialog_password, null);
+        EditText password = view1.findViewById(R.id.password);
         password.setShowSoftInputOnFocus(false);
         password.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -407,7 +408,7 @@ public class MoviesActivity
             }
         });
 
-        Button unlock = view1.findViewById(resources.id.unlock);
+        Button unlock = view1.findViewById(R.id.unlock);
         builder.setView(view1);
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -439,8 +440,8 @@ public class MoviesActivity
      */
     final void showPasswordDialogForCategory(MovieCategory category) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MoviesActivity.this);
-        View view1 = getLayoutInflater().inflate(resources.layout.dialog_password, null);
-        EditText password = view1.findViewById(resources.id.password);
+        View view1 = getLayoutInflater().inflate(R.layout.dialog_password, null);
+        EditText password = view1.findViewById(R.id.password);
         password.setShowSoftInputOnFocus(false);
         password.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -449,7 +450,7 @@ public class MoviesActivity
             }
         });
 
-        Button unlock = view1.findViewById(resources.id.unlock);
+        Button unlock = view1.findViewById(R.id.unlock);
         builder.setView(view1);
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -5,10 +5,10 @@ import base.BaseViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import helpers.SchedulerProvider;
+import utils.SchedulerProvider;
 import helpers.SettingAction;
 
-import repository.DataManager;
+import data.DataManager;
 
 import com.britetro.caspervip.data.model.ItemSettings;
 import com.britetro.caspervip.data.model.Movie;
@@ -41,13 +41,13 @@ public class MoviesViewModel extends BaseViewModel {
 
 
     public void loadFavorites() {
-        getCompositeDisposable().c(getDataManager().getFavoriteMovies()
+        getCompositeDisposable().add(getDataManager().getFavoriteMovies()
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(movies -> {
                     if (movies != null) {
                         // A null result leaves the previous list showing.
-                        moviesLiveData.k(movies);
+                        moviesLiveData.setValue(movies);
                     }
                     setIsLoading( false);
                 }, throwable -> setIsLoading( false)));
@@ -56,12 +56,12 @@ public class MoviesViewModel extends BaseViewModel {
     public void searchMovies(String query) {
         setIsLoading( true);
         // query arrives already encoded by the activity, with a "base64:" prefix.
-        getCompositeDisposable().c(getDataManager().getMoviesStreamsApiCall(getDataManager().buildSearchRequest("search_movies","search",query))
+        getCompositeDisposable().add(getDataManager().getMoviesStreamsApiCall(getDataManager().buildSearchRequest("search_movies","search",query))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(movies -> {
                     if (movies != null) {
-                        moviesLiveData.k(movies);
+                        moviesLiveData.setValue(movies);
                     }
                     setIsLoading( false);
                 }, throwable -> {
@@ -76,13 +76,13 @@ public class MoviesViewModel extends BaseViewModel {
      */
     private void loadMovies(String userId) {
         setIsLoading( true);
-        getCompositeDisposable().c(getDataManager().getMoviesStreamsApiCall(getDataManager().buildStreamsRequest("movies_list", userId))
+        getCompositeDisposable().add(getDataManager().getMoviesStreamsApiCall(getDataManager().buildStreamsRequest("movies_list", userId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(movies -> {
                     if (movies != null) {
                         getDataManager().saveMovies(movies);
-                        moviesLiveData.k(movies);
+                        moviesLiveData.setValue(movies);
                     }
                     setIsLoading( false);
                 }, throwable -> setIsLoading( false)));
@@ -90,7 +90,7 @@ public class MoviesViewModel extends BaseViewModel {
 
     public void loadCategories(String userId) {
         setIsLoading( true);
-        getCompositeDisposable().c(getDataManager().getMoviesCategoriesApiCall(getDataManager().buildCategoriesRequest(userId))
+        getCompositeDisposable().add(getDataManager().getMoviesCategoriesApiCall(getDataManager().buildCategoriesRequest(userId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(movieCategories -> {
@@ -99,7 +99,7 @@ public class MoviesViewModel extends BaseViewModel {
                         // on real categories starting at index 1.
                         movieCategories.add(0, new MovieCategory("-1", "FAVORITE", "0", false, 0, "0", "0"));
 
-                        categoriesLiveData.k(movieCategories);
+                        categoriesLiveData.setValue(movieCategories);
                         ((MoviesView) getNavigator()).selectFirstCategory();
                     }
                     setIsLoading( false);
@@ -107,13 +107,13 @@ public class MoviesViewModel extends BaseViewModel {
     }
 
     public void loadCachedMovies(String catId) {
-        getCompositeDisposable().c(getDataManager().getCategoryMovies(catId)
+        getCompositeDisposable().add(getDataManager().getCategoryMovies(catId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(movies -> {
                     // The loading flag is cleared only when a list arrives, not on a null result.
                     if (movies != null) {
-                        moviesLiveData.k(movies);
+                        moviesLiveData.setValue(movies);
                         setIsLoading( false);
                     }
                 }, throwable -> setIsLoading( false)));
@@ -123,7 +123,7 @@ public class MoviesViewModel extends BaseViewModel {
     public void loadCategoryMovies(String catId, int count) {
         // The loading flag is cleared by whichever load follows, or here on error.
         setIsLoading( true);
-        getCompositeDisposable().c(getDataManager().isCategoryOutdated(catId, count)
+        getCompositeDisposable().add(getDataManager().isCategoryOutdated(catId, count)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(aBoolean -> {
@@ -145,7 +145,7 @@ public class MoviesViewModel extends BaseViewModel {
         int user = getDataManager().hasItemSettings(id, 3) ?
                 0 : -1;
         if (user == 0) {
-            getCompositeDisposable().c(getDataManager().getItemSettings(id, 3)
+            getCompositeDisposable().add(getDataManager().getItemSettings(id, 3)
                     .subscribeOn(getSchedulerProvider().io())
                     .observeOn(getSchedulerProvider().ui())
                     .subscribe(item -> {
