@@ -51,6 +51,17 @@ public class MoviesActivityTest extends ServerTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
     }
 
+    /**
+     * Stores a password, then locks Comedy through its long press and the lock dialog.
+     */
+    private MoviesActivity openWithComedyLocked() {
+        dataManager.setPassword("12345");
+        MoviesActivity activity = open();
+        longPress(activity, 2);
+        press(R.id.view_activity);
+        return activity;
+    }
+
     @Test
     public void listsCategoriesWithFavoriteFirstAndShowsTheFirstRealCategory() {
         MoviesActivity activity = open();
@@ -106,20 +117,14 @@ public class MoviesActivityTest extends ServerTest {
 
     @Test
     public void confirmingTheLockDialogLocksTheCategory() {
-        dataManager.setPassword("12345");
-        MoviesActivity activity = open();
-        longPress(activity, 2);
-        press(R.id.view_activity);
+        MoviesActivity activity = openWithComedyLocked();
         assertTrue(dataManager.isItemLocked("2", 3));
         assertTrue(activity.categoryAdapter.getCategory(2).isLocked());
     }
 
     @Test
     public void unlockNeedsTheStoredPassword() {
-        dataManager.setPassword("12345");
-        MoviesActivity activity = open();
-        longPress(activity, 2);
-        press(R.id.view_activity);
+        MoviesActivity activity = openWithComedyLocked();
         longPress(activity, 2);
         enter(R.id.password, "00000");
         press(R.id.unlock);
@@ -134,10 +139,7 @@ public class MoviesActivityTest extends ServerTest {
 
     @Test
     public void lockedCategoryShowsItsMoviesOnlyForThePassword() {
-        dataManager.setPassword("12345");
-        MoviesActivity activity = open();
-        longPress(activity, 2);
-        press(R.id.view_activity);
+        MoviesActivity activity = openWithComedyLocked();
         click(activity, 2);
         enter(R.id.password, "00000");
         press(R.id.unlock);
