@@ -57,7 +57,6 @@ public class Start extends ServerTest {
     }
 
     private static void draw(Activity activity, String file) throws IOException {
-        await(() -> true);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -64,8 +64,9 @@ public class MovieInfoActivityTest extends ServerTest {
         Intent vlc = play(activity, 0);
         assertEquals(VodVlcActivity.class.getName(), vlc.getComponent().getClassName());
         assertEquals("http://localhost:8080/movies/101-1080.mp4", vlc.getStringExtra("stream_link"));
-        assertEquals(VodActivity.class.getName(), play(open("102"), 1).getComponent().getClassName());
-        assertEquals("http://localhost:8080/movies/102-4k.mp4", play(open("102"), 1).getStringExtra("stream_link"));
+        Intent exo = play(open("102"), 1);
+        assertEquals(VodActivity.class.getName(), exo.getComponent().getClassName());
+        assertEquals("http://localhost:8080/movies/102-4k.mp4", exo.getStringExtra("stream_link"));
         assertEquals("market://details?id=com.mxtech.videoplayer.ad", play(activity, 2).getDataString());
         PackageInfo vlcApp = new PackageInfo();
         vlcApp.packageName = "org.videolan.vlc";
