@@ -30,7 +30,10 @@ public class StubServer {
     private static final DateTimeFormatter EPG_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd:kk-mm");
     private static final DateTimeFormatter LISTING_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
-    private final JsonObject catalogue;
+    /**
+     * What the answers are computed from; a test may change it.
+     */
+    public final JsonObject catalogue;
     private final HttpServer http;
 
     /**

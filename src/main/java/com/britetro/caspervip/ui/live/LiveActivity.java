@@ -139,12 +139,14 @@ public class LiveActivity extends BaseActivity implements LiveView {
     }
 
     /**
-     * Position 0 is the FAVORITE entry, so position 1 is the first category from the server.
+     * Position 0 is the FAVORITE entry, so position 1 is the first category from the server; with
+     * no server category, FAVORITE is selected.
      */
     @Override
     public void showCategories() {
-        binding.categoriesList.setSelection(1);
-        selectedCategory = categoryAdapter.getItem(1);
+        int first = Math.min(1, categoryAdapter.getCount() - 1);
+        binding.categoriesList.setSelection(first);
+        selectedCategory = categoryAdapter.getItem(first);
         viewModel.loadChannelsByCategory(selectedCategory.getCatId());
     }
 

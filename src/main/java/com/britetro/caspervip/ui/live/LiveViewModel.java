@@ -70,7 +70,9 @@ public class LiveViewModel extends BaseViewModel {
 
         Date timeminusHour = new Date(currentLocalTime.getTime() - TimeUnit.HOURS.toMillis(20));
         // kk prints hours 1 to 24, so the midnight hour appears as 24, not 00.
-        String date = new SimpleDateFormat("yyyy-MM-dd:kk-mm", Locale.ENGLISH).format(timeminusHour);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd:kk-mm", Locale.ENGLISH);
+        format.setTimeZone(cal.getTimeZone());
+        String date = format.format(timeminusHour);
         return getDataManager().getShortEpgUrl(live_stream_id, date, limit, apiUrl);
 
     }

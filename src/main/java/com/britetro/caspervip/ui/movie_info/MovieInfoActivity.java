@@ -69,6 +69,7 @@ public class MovieInfoActivity extends BaseActivity implements MovieInfoView {
     @Override
     public void onFavoriteClick() {
         // movie is assigned only by the LiveData observer set up in onCreate.
+        if (movie == null) return;
         toggleFavorite(movie.getId());
     }
 
@@ -77,6 +78,7 @@ public class MovieInfoActivity extends BaseActivity implements MovieInfoView {
         // Picks the highest quality present, in the order 4k, 1080p, 720p, 480p; if all four are
         // empty, streamUrl stays empty.
         String streamUrl = "";
+        if (movie == null) return;
         if (!movie.getStreamUrl().get_4k().equals(""))
             streamUrl = movie.getStreamUrl().get_4k();
 

@@ -42,7 +42,6 @@ public class MovieInfoViewModel extends BaseViewModel {
                     }
                     setIsLoading(false);
                 }, throwable -> setIsLoading(false)));
-        setIsLoading(false);
     }
 
     public void favoriteClicked() {

@@ -105,13 +105,13 @@ public class MoviesActivity
     /**
      * Called once categories arrive. Position 0 is the "FAVORITE" entry inserted by the view
      * model, so position 1 is the first category from the server. With only the favourite entry
-     * present, position 1 does not exist.
+     * present, the favourite entry is selected.
      */
     @Override
     public void selectFirstCategory() {
-
-        binding.categoriesList.setSelection(1);
-        selectedCategory = categoryAdapter.getCategory(1);
+        int first = Math.min(1, categoryAdapter.getCount() - 1);
+        binding.categoriesList.setSelection(first);
+        selectedCategory = categoryAdapter.getCategory(first);
         // The check goes by name, because the favourite entry is recognised only by its "FAVORITE"
         // name.
         if (selectedCategory.getCatName().equals("FAVORITE")) {
@@ -240,9 +240,12 @@ public class MoviesActivity
                     // The search term is sent base64-encoded with a prefix
                     String data = "base64:" + Base64Utils.encode(newText);
                     viewModel.searchMovies(data);
-                } else if (newText.isEmpty()) {
-                    // Clearing the text reloads the selected category. This needs selectedCategory
-                    // to have been set, which only happens once categories have loaded.
+                } else if (selectedCategory == null) {
+                    // Before categories have loaded, there is no category to reload.
+                } else if (selectedCategory.getCatName().equals("FAVORITE")) {
+                    viewModel.loadFavorites();
+                } else {
+                    // Clearing the text reloads the selected category.
                     viewModel.loadCategoryMovies(selectedCategory.getCatId(),
                             selectedCategory.getStreamCount());
                 }
@@ -257,7 +260,7 @@ public class MoviesActivity
         binding.categoriesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view1, int position, long id) {
-
+                MovieCategory shownCategory = selectedCategory;
                 selectedCategory = categoryAdapter.getCategory(position);
 
                 // Favourites are never password-checked. Every other category goes through the
@@ -268,6 +271,8 @@ public class MoviesActivity
                     // Check if category is locked and show password dialog
                     if (isCategoryLocked(selectedCategory.getCatId())) {
                         showPasswordDialogForCategory(selectedCategory);
+                        // A locked category becomes the selected one only once its password matches.
+                        selectedCategory = shownCategory;
                     } else {
                         viewModel.loadCategoryMovies(selectedCategory.getCatId(), selectedCategory.getStreamCount());
                     }
@@ -464,7 +469,7 @@ public class MoviesActivity
                 if (pin.isEmpty() || !pin.equals(pass)) {
                     showToast(getString(string.wrong_password));
                 } else {
-
+                    selectedCategory = category;
                     viewModel.loadCategoryMovies(category.getCatId(), category.getStreamCount());
 
                 }

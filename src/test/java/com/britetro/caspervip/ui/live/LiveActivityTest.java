@@ -11,9 +11,14 @@ import android.widget.ListView;
 
 import com.britetro.caspervip.ServerTest;
 import com.britetro.caspervip.ui.vod_exo.VodActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import factory.ViewModelProviderFactory;
 import helpers.SettingAction;
@@ -50,6 +55,14 @@ public class LiveActivityTest extends ServerTest {
     }
 
     @Test
+    public void withoutServerCategoriesFavoriteIsSelected() {
+        server.catalogue.add("liveCategories", new JsonArray());
+        LiveActivity activity = Robolectric.setupActivity(LiveActivity.class);
+        await(() -> activity.selectedCategory != null);
+        assertEquals("FAVORITE", activity.selectedCategory.getCatName());
+    }
+
+    @Test
     public void categoryClickShowsItsChannelsAndLongPressTogglesFavorites() {
         LiveActivity activity = open();
         click(activity.binding.categoriesList, 2);
@@ -80,6 +93,9 @@ public class LiveActivityTest extends ServerTest {
         click(activity.binding.channelsList, 1);
         await(() -> activity.binding.epg.getText().toString().contains("World T"));
         click(activity.binding.channelsList, 1);
+        activity.getSharedPreferences("settings", 0).edit().putString("time_zone", "Pacific/Kiritimati").commit();
+        assertTrue(activity.viewModel.buildShortEpgUrl("1", "").contains(LocalDateTime.now(ZoneId.of("Pacific/Kiritimati"))
+                .minusHours(20).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'%3A'kk"))));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VodActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://localhost:8080/live/1002.m3u8", intent.getStringExtra("stream_link"));

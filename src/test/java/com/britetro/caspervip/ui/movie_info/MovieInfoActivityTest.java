@@ -1,6 +1,7 @@
 package com.britetro.caspervip.ui.movie_info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +47,10 @@ public class MovieInfoActivityTest extends ServerTest {
 
     @Test
     public void favoriteButtonTogglesAndTheMovieShowsUnderFavorite() {
+        MovieInfoActivity none = Robolectric.setupActivity(MovieInfoActivity.class);
+        none.binding.favoriteButton.performClick();
+        none.binding.playButton.performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
         MoviesActivity movies = Robolectric.setupActivity(MoviesActivity.class);
         await(() -> dataManager.getCategoryMovies("1").blockingGet().size() == 2);
         MovieInfoActivity activity = open("102");

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.britetro.caspervip.R;
 import com.britetro.caspervip.ServerTest;
 import com.britetro.caspervip.ui.movie_info.MovieInfoActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ public class MoviesActivityTest extends ServerTest {
             titles.append(activity.moviesAdapter.getMovie(i).getTitle()).append(';');
         }
         return titles.toString();
+    }
+
+    private static void searchAndClear(MoviesActivity activity) {
+        activity.binding.searchView.setQuery("NIGHT", false);
+        await(() -> titles(activity).equals("The Long Night;Night Shift Comedy;"));
+        activity.binding.searchView.setQuery("", false);
     }
 
     private static void click(MoviesActivity activity, int position) {
@@ -79,6 +86,8 @@ public class MoviesActivityTest extends ServerTest {
         dataManager.setFavoriteMovie(1, "202");
         click(activity, 0);
         await(() -> titles(activity).equals("Night Shift Comedy;"));
+        searchAndClear(activity);
+        await(() -> titles(activity).equals("Night Shift Comedy;"));
         // A category whose count matches the cache comes from the store, here with the server gone.
         server.stop();
         click(activity, 2);
@@ -88,10 +97,25 @@ public class MoviesActivityTest extends ServerTest {
     @Test
     public void searchShowsMatchesAndClearingShowsTheCategoryAgain() {
         MoviesActivity activity = open();
-        activity.binding.searchView.setQuery("NIGHT", false);
-        await(() -> titles(activity).equals("The Long Night;Night Shift Comedy;"));
-        activity.binding.searchView.setQuery("", false);
+        searchAndClear(activity);
         await(() -> titles(activity).equals("The Long Night;Iron Harbour;"));
+    }
+
+    @Test
+    public void clearingTheSearchBeforeCategoriesArriveLoadsNothing() {
+        server.stop();
+        MoviesActivity activity = Robolectric.setupActivity(MoviesActivity.class);
+        activity.binding.searchView.setQuery("x", false);
+        activity.binding.searchView.setQuery("", false);
+        assertEquals(0, activity.moviesAdapter.getItemCount());
+    }
+
+    @Test
+    public void withoutServerCategoriesFavoriteIsSelected() {
+        server.catalogue.add("movieCategories", new JsonArray());
+        MoviesActivity activity = Robolectric.setupActivity(MoviesActivity.class);
+        await(() -> activity.selectedCategory != null);
+        assertEquals("FAVORITE", activity.selectedCategory.getCatName());
     }
 
     @Test
@@ -142,6 +166,8 @@ public class MoviesActivityTest extends ServerTest {
         click(activity, 2);
         enter(R.id.password, "00000");
         press(R.id.unlock);
+        searchAndClear(activity);
+        await(() -> titles(activity).equals("The Long Night;Iron Harbour;"));
         click(activity, 2);
         enter(R.id.password, "12345");
         press(R.id.unlock);
