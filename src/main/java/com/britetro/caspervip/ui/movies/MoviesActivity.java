@@ -152,7 +152,7 @@ public class MoviesActivity
         // The column count depends on the screen, as worked out by GridUtils.
         int lanes = GridUtils.calculateColumns(this);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(this, lanes, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, lanes, GridLayoutManager.VERTICAL, false);
         binding.moviesRecycler.setLayoutManager(layoutManager);
         // Fixed size is declared, so content changes do not re-measure the recycler itself.
         binding.moviesRecycler.setHasFixedSize(true);
@@ -167,9 +167,9 @@ public class MoviesActivity
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 MovieCategory category = categoryAdapter.getCategory(position);
 
-                // When hasPasswordSet returns true, the set-password dialog opens instead of the
+                // When hasNoPassword returns true, the set-password dialog opens instead of the
                 // lock or unlock dialog.
-                if (hasPasswordSet()) {
+                if (hasNoPassword()) {
                     showSetPasswordDialog();
                 } else {
                     handleCategoryLongClick(category);
@@ -485,7 +485,7 @@ public class MoviesActivity
     /**
      * Returns true when the stored password is empty.
      */
-    private boolean hasPasswordSet() {
+    private boolean hasNoPassword() {
         return viewModel.getDataManager().getPassword().isEmpty();
     }
 
