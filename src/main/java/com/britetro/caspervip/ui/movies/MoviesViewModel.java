@@ -65,18 +65,17 @@ public class MoviesViewModel extends BaseViewModel {
                     }
                     setIsLoading( false);
                 }, throwable -> {
-                    throwable.getLocalizedMessage();
                     setIsLoading( false);
                 }));
     }
 
     /**
-     * userId here is a category id; loadCategoryMovies passes catId. Fresh results are saved to
+     * Loads the category's movies from the API. Fresh results are saved to
      * the cache before they are shown.
      */
-    private void loadMovies(String userId) {
+    private void loadMovies(String catId) {
         setIsLoading( true);
-        getCompositeDisposable().add(getDataManager().getMoviesStreamsApiCall(getDataManager().buildStreamsRequest("movies_list", userId))
+        getCompositeDisposable().add(getDataManager().getMoviesStreamsApiCall(getDataManager().buildStreamsRequest("movies_list", catId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(movies -> {
@@ -126,10 +125,10 @@ public class MoviesViewModel extends BaseViewModel {
         getCompositeDisposable().add(getDataManager().isCategoryOutdated(catId, count)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(aBoolean -> {
+                .subscribe(isOutdated -> {
                     // count is the category's server stream count. The data manager compares it
                     // against the cache to decide whether the cache is outdated.
-                    if (aBoolean) {
+                    if (isOutdated) {
                         loadMovies(catId);
                     } else {
                         loadCachedMovies(catId);
@@ -142,9 +141,7 @@ public class MoviesViewModel extends BaseViewModel {
     public void updateItemSetting(SettingAction action, boolean value, String id) {
         // Rows exist per item id and type 3. An existing row is updated in place, otherwise a new
         // row is inserted.
-        int user = getDataManager().hasItemSettings(id, 3) ?
-                0 : -1;
-        if (user == 0) {
+        if (getDataManager().hasItemSettings(id, 3)) {
             getCompositeDisposable().add(getDataManager().getItemSettings(id, 3)
                     .subscribeOn(getSchedulerProvider().io())
                     .observeOn(getSchedulerProvider().ui())
