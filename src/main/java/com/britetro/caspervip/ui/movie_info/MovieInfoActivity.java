@@ -41,7 +41,7 @@ public class MovieInfoActivity extends BaseActivity implements MovieInfoView {
     @Override
     public MovieInfoViewModel getViewModel() {
         // Stores the result in viewModel, which the rest of this class reads directly.
-        viewModel = ( MovieInfoViewModel ) ViewModelProviders.of(this, viewModelFactory).get(MovieInfoViewModel.class);
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(MovieInfoViewModel.class);
         return viewModel;
     }
 
