@@ -123,7 +123,7 @@ public class LiveActivity extends BaseActivity implements LiveView {
             public boolean onQueryTextChange(String newText) {
                 // An empty box shows every channel.
                 if (newText.isEmpty()) {
-                    viewModel.loadCategories();
+                    viewModel.loadAllChannels();
                 } else {
                     viewModel.loadChannelsBySearch(newText);
                 }
@@ -134,7 +134,7 @@ public class LiveActivity extends BaseActivity implements LiveView {
     }
 
     @Override
-    public void showFavoritesError() {
+    public void onLiveDataReady() {
         viewModel.loadAllLiveData();
     }
 

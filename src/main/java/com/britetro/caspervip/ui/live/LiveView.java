@@ -16,5 +16,5 @@ interface LiveView {
     /**
      * Called whenever live data is ready, whether freshly saved or already cached.
      */
-    void showFavoritesError();
+    void onLiveDataReady();
 }

@@ -68,11 +68,11 @@ public class LiveViewModel extends BaseViewModel {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(getDataManager().getTimeZone()), Locale.ENGLISH);
         Date currentLocalTime = cal.getTime();
 
-        Date timeminusHour = new Date(currentLocalTime.getTime() - TimeUnit.HOURS.toMillis(20));
+        Date startTime = new Date(currentLocalTime.getTime() - TimeUnit.HOURS.toMillis(20));
         // kk prints hours 1 to 24, so the midnight hour appears as 24, not 00.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd:kk-mm", Locale.ENGLISH);
         format.setTimeZone(cal.getTimeZone());
-        String date = format.format(timeminusHour);
+        String date = format.format(startTime);
         return getDataManager().getShortEpgUrl(live_stream_id, date, limit, apiUrl);
 
     }
@@ -102,7 +102,7 @@ public class LiveViewModel extends BaseViewModel {
         return channels;
     }
 
-    public void loadCategories() {
+    public void loadAllChannels() {
         // Publishes every stored live stream into channels; errors leave channels unchanged.
         getCompositeDisposable().add(getDataManager().getAllLiveStreams().subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
                 .subscribe(liveChannelResponse -> {
@@ -154,11 +154,11 @@ public class LiveViewModel extends BaseViewModel {
      */
     public void loadLiveTv() {
         setIsLoading(true);
-        final Single to2 = getDataManager().getLiveCategoriesApiCall(getDataManager().getApiUrl("packages"));
-        final Single to1 = getDataManager().getLiveStreamsApiCall(getDataManager().getApiUrl("channels"));
-        // The lambda casts its first argument as streams and its second as categories, so to1 and
-        // to2 must stay in this order.
-        getCompositeDisposable().add(Single.zip(to1, to2,
+        final Single categoriesCall = getDataManager().getLiveCategoriesApiCall(getDataManager().getApiUrl("packages"));
+        final Single streamsCall = getDataManager().getLiveStreamsApiCall(getDataManager().getApiUrl("channels"));
+        // The lambda casts its first argument as streams and its second as categories, so
+        // streamsCall and categoriesCall must stay in this order.
+        getCompositeDisposable().add(Single.zip(streamsCall, categoriesCall,
                 (liveStreams, liveStreamCategories) ->
                         new LiveTvData((List) liveStreams, (List) liveStreamCategories))
                 .subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
@@ -167,13 +167,12 @@ public class LiveViewModel extends BaseViewModel {
                             List<LiveCategory> categories = liveTvData.getLiveCategories();
                             // Index 0 makes FAVORITE the first category; the list must be mutable,
                             // since add throws on a fixed-size list.
-                            LiveCategory liveCategory = new LiveCategory("-1", "FAVORITE", 0, "", "0", 1, false, 0);
-                            categories.add(0, liveCategory);
+                            categories.add(0, new LiveCategory("-1", "FAVORITE", 0, "", "0", 1, false, 0));
                             getDataManager().saveLiveCategories(liveTvData.getLiveCategories());
                             getDataManager().saveLiveStreams(liveTvData.getLiveStreams());
                             // Data is saved before the flag is cleared and the navigator is told.
                             setIsLoading(false);
-                            ((LiveView) getNavigator()).showFavoritesError();
+                            ((LiveView) getNavigator()).onLiveDataReady();
                         },
                         throwable -> setIsLoading(false)));
     }
@@ -206,13 +205,13 @@ public class LiveViewModel extends BaseViewModel {
         getCompositeDisposable().add(getDataManager().isLiveCacheEmpty()
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(isSuccessful -> {
+                .subscribe(isCacheEmpty -> {
                     // True means nothing is cached and a full API load starts; otherwise cached
                     // data is used and the navigator is told directly.
-                    if (isSuccessful)
+                    if (isCacheEmpty)
                         loadLiveTv();
                     else
-                        ((LiveView) getNavigator()).showFavoritesError();
+                        ((LiveView) getNavigator()).onLiveDataReady();
                 }, error -> {
                 }));
     }
@@ -224,7 +223,7 @@ public class LiveViewModel extends BaseViewModel {
             getCompositeDisposable().add(getDataManager().getItemSettings(stream_id, parentId).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui())
                     .subscribe(result -> {
                         // Only the chosen flag changes; the other flag keeps its stored value, and
-                        // other SettingFlag values change nothing.
+                        // other SettingAction values change nothing.
                         switch (flag) {
                             case LOCK:
                                 result.setLocked(value);
